@@ -1,0 +1,19 @@
+/**
+ * Every method does nothing; instance must be set before a GameplayScreen calls it.
+ */
+public class EventSink 
+ {
+	static EventSink instance;
+	EventSink() {}
+
+    boolean isEnabled() 
+     {return false;}
+    boolean isPlaying() 
+     {return false;}
+    void release() {}
+    void close() {}
+    void reset() {}
+    void pauseAll() {}
+    void preload(int kind) {}
+    void play(int kind) {}
+}

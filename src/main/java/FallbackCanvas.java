@@ -1,0 +1,46 @@
+import com.alcatelonetouchx.CanvasPlus;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Forwards visibility, key, paint and pointer events to the GameLoop. setGame must be called
+ * before any event arrives, because game starts null.
+ */
+class FallbackCanvas extends CanvasPlus implements GameBound {
+	
+	
+	private GameLoop game = null;
+
+	public void setGame( GameLoop game_ ) { game = game_; }
+
+	public void hideNotify() {
+		game.pause();
+	}
+	
+	public void keyPressee( int keyCode ) {
+		game.keyPressed( keyCode );
+	}
+	
+	public void keyReleasee( int keyCode ) {
+		game.keyReleased( keyCode );
+	}
+	
+	public void paint( Graphics g ) {
+		game.paint( g );
+	}
+	
+	/**
+	 * The last argument tags the pointer event: 1 drag, 2 press, 3 release.
+	 */
+	public void pointerDragged( int x, int x0 ) {
+		game.handlePointer(x, x0, 1);
+	}
+
+	public void pointerPressed( int x, int x0 ) {
+		game.handlePointer( x, x0, 2 );
+	}
+
+	public void pointerReleased( int x, int x0) {
+		game.handlePointer(x, x0, 3);
+	}
+}

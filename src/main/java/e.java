@@ -1,0 +1,48 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Forwards events exactly like FallbackCanvas, but on the FullCanvas base. setGame must be called
+ * before any event arrives.
+ */
+public class e extends FullCanvas implements GameBound {
+	
+	
+	private GameLoop game = null;
+
+	e() {}
+
+	public void setGame( GameLoop game_ ) { game = game_; }
+	
+	public void hideNotify() {
+		game.pause();
+	}
+	
+	public void keyPressee( int keyCode ) {
+		game.keyPressed( keyCode );
+	}
+	
+	public void keyReleasee( int keyCode ) {
+		game.keyReleased( keyCode );
+	}
+	
+	public void paint( Graphics g ) {
+		game.paint( g );
+	}
+	
+	/**
+	 * The last argument tags the pointer event: 1 drag, 2 press, 3 release.
+	 */
+	public void pointerDragged( int x, int x0 ) {
+		game.handlePointer(x, x0, 1);
+	}
+
+	public void pointerPressed( int x, int x0 ) {
+		game.handlePointer( x, x0, 2 );
+	}
+
+	public void pointerReleased( int x, int x0) {
+		game.handlePointer(x, x0, 3);
+	}
+}
