@@ -39,7 +39,7 @@ class BossLevel implements Scene {
 
 		w = w_; h = h_;
 
-		game.loadImages( enemyImageNames, levelImageNames );
+		game.loadSprites( enemyImageNames, levelImageNames );
 
 		// The ground line sits 20 pixels above the bottom on screens taller than 100, otherwise
 		// 12.
@@ -64,7 +64,7 @@ class BossLevel implements Scene {
 	public void update( final GameplayScreen game ) {
 
 		Actor player = game.player;
-		int scrollX = game.scrollX;
+		int scrollX = game.move;
 
 		// The decrement comes before indexing, so after a reset to 45 the first index used is 44 /
 		// 3 - 1 = 13, and at 3 it is 0. Below 3 the index would be negative, hence the guard.
@@ -76,33 +76,33 @@ class BossLevel implements Scene {
 		if( attackTimer <= 0 )
 			player.y = groundY;
 
-		// A new jump starts only when bossHealth is negative and more than 20 updates have passed
-		// since the timer reached 0.
-		if( game.bossHealth < 0 && attackTimer < -20 )
+		// A new jump starts only when the vertical speed s2 is negative (up is held) and more than
+		// 20 updates have passed since the timer reached 0.
+		if( game.s2 < 0 && attackTimer < -20 )
 			attackTimer = bobTable.length * 3;
 
-		if( game.boss == null ) {
+		if( game.targetBoss == null ) {
 			// While there is no boss, everything spawns 20 pixels past the right edge of the view.
-			game.spawn( 123, game.enemies, randomInt( 15, 16 ), scrollX + w + 20, groundY - randomInt( -5, 5 ) );
-			game.spawn( 251, game.enemies, 14, scrollX + w + 20, randomInt( 30, groundY - 30 ) );
-			game.spawn( 123, game.effects, randomInt( 59, 61 ), scrollX + w + 20, groundY - 5 );
-			game.spawn( 247, game.enemies, randomInt( 0, 3 ), scrollX + w + 20, randomInt( h - 60, h - 20 ) );
+			game.maybeSpawn( 123, game.enemies, randomInt( 15, 16 ), scrollX + w + 20, groundY - randomInt( -5, 5 ) );
+			game.maybeSpawn( 251, game.enemies, 14, scrollX + w + 20, randomInt( 30, groundY - 30 ) );
+			game.maybeSpawn( 123, game.effects, randomInt( 59, 61 ), scrollX + w + 20, groundY - 5 );
+			game.maybeSpawn( 247, game.enemies, randomInt( 0, 3 ), scrollX + w + 20, randomInt( h - 60, h - 20 ) );
 		}
 
-		int bossTriggerX = game.bossTriggerX;
+		int bossTriggerX = game.limit;
 
 		// Exact equality, so the boss appears only on the update where scrollX equals
 		// bossTriggerX.
 		if( scrollX == bossTriggerX ) {
-			game.playCue( 18 );
+			game.showMessage( 18 );
 			// The boss starts 70 pixels past the right edge of the view, and bossTarget sits 3
 			// left of it and 27 above it.
-			game.boss = new Actor( 70, bossTriggerX + 70 + w, h - 20 );
-			game.bossTarget = new Actor( 71, game.boss.x - 3, game.boss.y - 27 );
+			game.targetBoss = new Actor( 70, bossTriggerX + 70 + w, h - 20 );
+			game.bossHitbox = new Actor( 71, game.targetBoss.x - 3, game.targetBoss.y - 27 );
 		}
 
-		Actor boss = game.boss;
-		Actor bossTarget = game.bossTarget;
+		Actor boss = game.targetBoss;
+		Actor bossTarget = game.bossHitbox;
 
 		if( boss != null ) {
 			// bossPhase depends on the player's on-screen x: over 40 gives 0, 21 to 40 gives 1,
@@ -111,13 +111,13 @@ class BossLevel implements Scene {
 			else if( player.x - scrollX > 20 ) bossPhase = 1;
 			else bossPhase = 2;
 
-			if( game.bossTimer > 0 )
+			if( game.bossShotStrength > 0 )
 				switch( boss.state & 31 ) {
 					case 11:
 						fireTimer = 10;
 						// Phase 2 fires from 10 pixels further right and 20 higher than phase 0,
 						// with a last argument of 40 ± 5 instead of 60 ± 5.
-						game.fire( 1, 47, bossTarget.x - 20 + bossPhase * 5, bossTarget.y - bossPhase * 10, 60 - bossPhase * 10 + randomInt( -5, 5 ) );
+						game.spawnShot( 1, 47, bossTarget.x - 20 + bossPhase * 5, bossTarget.y - bossPhase * 10, 60 - bossPhase * 10 + randomInt( -5, 5 ) );
 						break;
 					default: break;
 				}
@@ -129,7 +129,7 @@ class BossLevel implements Scene {
 
 	public void render( Graphics g, GameplayScreen game ) {
 
-		final int scrollX = game.scrollX;
+		final int scrollX = game.move;
 
 		// Without a sky image, a gradient fills the screen instead.
 		if( bgLayer0.width > 0 ) bgLayer0.paintFrame( g, 0, 0, 0, 0 ); 
@@ -142,8 +142,8 @@ class BossLevel implements Scene {
 		trees.paint( g, scrollX * 7/8, h - bgLayer3.baseline - 5 );
 		ground.paint( g, scrollX, h - bgLayer4.baseline );
 
-		Actor boss = game.boss;
-		Actor bossTarget = game.bossTarget;
+		Actor boss = game.targetBoss;
+		Actor bossTarget = game.bossHitbox;
 
 		if( boss != null ) {
 			bossBody.paintFrame( g, boss.x - scrollX, boss.y, 0, Graphics.VCENTER|Graphics.HCENTER );

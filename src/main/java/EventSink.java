@@ -16,4 +16,13 @@ public class EventSink
     void pauseAll() {}
     void preload(int kind) {}
     void play(int kind) {}
+    void onPause() {}
+    void onResume() {}
+    void startSession() {}
+    void onEnterScreen() {}
+    void onLeaveScreen() {}
+    boolean canToggleFirst() 
+     {return false;}
+    boolean canToggleSecond() 
+     {return false;}
 }

@@ -229,10 +229,10 @@ class GameplayScreen implements Screen {
 		Actor shot = findCollision(actor, enemyShots);
 		// enemyShots holds the player's own shots; only kinds 10 and up are hurt by them.
 		if (shot != null && actor.kind >= 10) {
-			actor.shotStrength-=shot.shotStrength;
+			actor.health-=shot.health;
 			enemyShots.removeElement(shot);
 			addEffect(50, actor.x, actor.y);
-			if (actor.kind >= 10 && actor.shotStrength<= 0) {
+			if (actor.kind >= 10 && actor.health<= 0) {
 				currentScore+=20;
 				redraw = true;
 			}
@@ -240,7 +240,7 @@ class GameplayScreen implements Screen {
 		shot = findCollision(actor, playerShots);
 		// Only kind 10 is hurt by shots aimed at the player.
 		if (shot != null && actor.kind==10) {
-			actor.shotStrength-=shot.shotStrength;
+			actor.health-=shot.health;
 			playerShots.removeElement(shot);
 			addEffect(50, actor.x, actor.y);
 		}
@@ -248,13 +248,13 @@ class GameplayScreen implements Screen {
 		if (enemy != null && enemy.kind==10 && actor.kind!=10) {
 			// temp keeps the pre-hit value so each side loses the other's full strength, e.g. 30
 			// against 20 leaves 10 and -10.
-			int temp=actor.shotStrength;
-			actor.shotStrength-=enemy.shotStrength;
-			enemy.shotStrength-=temp;
+			int temp=actor.health;
+			actor.health-=enemy.health;
+			enemy.health-=temp;
 			addEffect(50, actor.x, actor.y);
 		}
 		// Kept while no more than 30 px behind the scroll position and still holding strength.
-		return actor.x > move - 30 && actor.shotStrength > 0;
+		return actor.x > move - 30 && actor.health > 0;
 	}
 
 	boolean updateEnemyShot(Actor actor) {
@@ -315,7 +315,7 @@ class GameplayScreen implements Screen {
 				str2=1;
 			}
 			if (invincible == 0) {
-				str-=actor.shotStrength;
+				str-=actor.health;
 			}
 			addEffect(50, actor.x, actor.y);
 			if (str < str1 && str2==0) {

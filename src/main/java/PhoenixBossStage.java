@@ -64,7 +64,7 @@ class PhoenixBossStage implements Scene {
    public void init(GameplayScreen game, int width, int height) {
       this.mapWidth = width;
       this.mapHeight = height;
-      game.loadImages(enemyImageNames, backgroundImageNames);
+      game.loadSprites(enemyImageNames, backgroundImageNames);
       int i;
       for(i = 0; i < 2; ++i) {
          this.wasps.addElement(new Actor(this.randomInRange(62, 63), this.randomInRange(0, this.mapWidth), this.randomInRange(0, this.mapHeight)));
@@ -88,18 +88,18 @@ class PhoenixBossStage implements Scene {
    public void update(GameplayScreen game) {
       ++this.frameCount;
       Actor player = game.player;
-      int tick = game.tick;
+      int tick = game.limit;
       if(this.lastTick == tick) {
-         game.setScene(18);
+         game.showMessage(18);
          // The boss starts one map width plus 70 past tick, a third of the way down, with its
          // cannon target 50 left and 50 lower.
-         game.boss = new Actor(70, tick + 70 + this.mapWidth, this.mapHeight * 1 / 3);
-         game.bossTarget = new Actor(71, game.boss.x - 50, game.boss.y + 50);
+         game.targetBoss = new Actor(70, tick + 70 + this.mapWidth, this.mapHeight * 1 / 3);
+         game.bossHitbox = new Actor(71, game.targetBoss.x - 50, game.targetBoss.y + 50);
       }
 
-      Actor boss = game.boss;
-      Actor target = game.bossTarget;
-      if(boss != null && game.bossHealth > 0) {
+      Actor boss = game.targetBoss;
+      Actor target = game.bossHitbox;
+      if(boss != null && game.bossShotStrength > 0) {
          // Runs one state in four. The target chases the player's y at 2 px and the boss at 1,
          // then the target is held 10 to 60 below the boss.
          if((boss.state & 3) == 1) {
@@ -166,17 +166,17 @@ class PhoenixBossStage implements Scene {
          }
       }
 
-      // Spawning and group movement run only when game.time changes. lastTick then doubles as the
+      // Spawning and group movement run only when game.move changes. lastTick then doubles as the
       // scroll offset subtracted in render.
-      if(this.lastTick != game.time) {
-         this.lastTick = game.time;
-         // A time of 1500 gives 18; from 2000 on it stays 19.
+      if(this.lastTick != game.move) {
+         this.lastTick = game.move;
+         // A scroll of 1500 gives 18; from 2000 on it stays 19.
          int maxKind = 17 + this.lastTick / 1000;
          if(maxKind > 19) {
             maxKind = 19;
          }
 
-         // The first addEnemy argument drops through 317, 251 and 137 per 800 of time, then stays
+         // The first maybeSpawn argument drops through 317, 251 and 137 per 800 of scroll, then stays
          // 31 from 2400 on.
          int spawnPeriod = 31;
          switch(this.lastTick / 800) {
@@ -191,11 +191,11 @@ class PhoenixBossStage implements Scene {
          }
 
          // New enemies appear just past the right edge of the view, which starts at lastTick.
-         game.addEnemy(spawnPeriod, game.enemies, this.randomInRange(17, maxKind), this.lastTick + this.mapWidth + 20, this.randomInRange(20, this.mapHeight));
-         game.addEnemy(503, game.enemies, this.randomInRange(0, 4), this.lastTick + this.mapWidth + 20, this.randomInRange(20, this.mapHeight));
-         game.addEnemy(1511, this.wasps, this.randomInRange(62, 63), this.lastTick + this.mapWidth + 50, this.randomInRange(20, this.mapHeight));
-         game.addEnemy(237, this.drones, this.randomInRange(65, 66), this.lastTick + this.mapWidth + 20, this.randomInRange(20, this.mapHeight));
-         game.addEnemy(2741, this.sparks, 64, this.lastTick + this.mapWidth + 50, this.randomInRange(20, this.mapHeight));
+         game.maybeSpawn(spawnPeriod, game.enemies, this.randomInRange(17, maxKind), this.lastTick + this.mapWidth + 20, this.randomInRange(20, this.mapHeight));
+         game.maybeSpawn(503, game.enemies, this.randomInRange(0, 4), this.lastTick + this.mapWidth + 20, this.randomInRange(20, this.mapHeight));
+         game.maybeSpawn(1511, this.wasps, this.randomInRange(62, 63), this.lastTick + this.mapWidth + 50, this.randomInRange(20, this.mapHeight));
+         game.maybeSpawn(237, this.drones, this.randomInRange(65, 66), this.lastTick + this.mapWidth + 20, this.randomInRange(20, this.mapHeight));
+         game.maybeSpawn(2741, this.sparks, 64, this.lastTick + this.mapWidth + 50, this.randomInRange(20, this.mapHeight));
          // Wasps skip every 7th frame, drones every 6th and sparks every 4th, so they drift at
          // 6/7, 5/6 and 3/4 of the step.
          if(this.frameCount % 7 != 0) {
@@ -216,15 +216,15 @@ class PhoenixBossStage implements Scene {
    public void render(Graphics g, GameplayScreen game) {
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, this.mapWidth, this.mapHeight);
-      game.drawGroup(g, this.wasps);
-      game.drawGroup(g, this.drones);
-      game.drawGroup(g, this.sparks);
+      game.drawList(g, this.wasps);
+      game.drawList(g, this.drones);
+      game.drawList(g, this.sparks);
       Actor player = game.player;
-      Sprite playerSprite = game.phase == 0?this.phoenixSprite:this.firePhoenixSprite;
+      Sprite playerSprite = game.invincible == 0?this.phoenixSprite:this.firePhoenixSprite;
       int frames = playerSprite.frameCount;
-      playerSprite.paintFrame(g, player.x - this.lastTick, player.y, game.phase == 0?game.ticks / 5:player.state / 3 % frames, 3);
-      Actor boss = game.boss;
-      Actor target = game.bossTarget;
+      playerSprite.paintFrame(g, player.x - this.lastTick, player.y, game.invincible == 0?game.tilt / 5:player.state / 3 % frames, 3);
+      Actor boss = game.targetBoss;
+      Actor target = game.bossHitbox;
       if(boss != null) {
          // The tentacle base lies 4/10 of the boss sprite's baseline below boss.y and 4/10 of its
          // width left of boss.x.

@@ -31,7 +31,7 @@ class WaterLevel implements Scene {
 
 		w = w_;	h = h_;
 
-		game.loadImages( enemyImageNames, levelImageNames );
+		game.loadSprites( enemyImageNames, levelImageNames );
 
 		for( int i = 0; i < 8; ++i )
 			bossParts[ i ] = Sprite.load( "/en_boss1_" + i + ".png", 1, 1 );
@@ -48,42 +48,42 @@ class WaterLevel implements Scene {
 
 	public void update( final GameplayScreen game ) {
 
-		int scrollX = game.scrollX;
+		int scrollX = game.move;
 
 		// spawn enemies
-		if( game.boss == null && game.enemies.size() < 2 ) {
+		if( game.targetBoss == null && game.enemies.size() < 2 ) {
 			// Grows with progress and is capped at 100 once scrollX reaches 5000. At scrollX 2000
 			// it is 40, which gives 163, 110 and 220 for kinds 11, 12 and 13; at the cap these
 			// become 223, 50 and 100.
 			int spawnIncrement = scrollX / 50 > 100 ? 100 : scrollX / 50;
 
-			game.spawn( 247, game.enemies, randomInt( 0, 3 ), scrollX + w + 20, randomInt( 20, h - 20 ) );
-			game.spawn( 123, game.enemies, 10, scrollX + w + 20, randomInt( 20, h - 20 ) );
-			game.spawn( 123 + spawnIncrement, game.enemies, 11, scrollX + w + 20, randomInt( 20, h - 20 ) );
-			game.spawn( 150 - spawnIncrement, game.enemies, 12, scrollX + w + 20, randomInt( 20, h - 20 ) );
-			game.spawn( 300 - spawnIncrement * 2, game.enemies, 13, scrollX + w + 20, randomInt( 20, h - 20 ) );
+			game.maybeSpawn( 247, game.enemies, randomInt( 0, 3 ), scrollX + w + 20, randomInt( 20, h - 20 ) );
+			game.maybeSpawn( 123, game.enemies, 10, scrollX + w + 20, randomInt( 20, h - 20 ) );
+			game.maybeSpawn( 123 + spawnIncrement, game.enemies, 11, scrollX + w + 20, randomInt( 20, h - 20 ) );
+			game.maybeSpawn( 150 - spawnIncrement, game.enemies, 12, scrollX + w + 20, randomInt( 20, h - 20 ) );
+			game.maybeSpawn( 300 - spawnIncrement * 2, game.enemies, 13, scrollX + w + 20, randomInt( 20, h - 20 ) );
 		}
 
 		// Extras spawn on every update, whether or not a boss is present.
-		game.spawn( 123, game.extras, 54, scrollX + w + 20, h - 5 - randomInt( 0, 10 ) );
+		game.maybeSpawn( 123, game.specialEffects, 54, scrollX + w + 20, h - 5 - randomInt( 0, 10 ) );
 
 		Actor player = game.player;
 
-		int bossTriggerX = game.bossTriggerX;
+		int bossTriggerX = game.limit;
 
 		if( scrollX == bossTriggerX ) {
-			game.playCue( 18 );
+			game.showMessage( 18 );
 			// The boss appears 110 pixels past the right edge at two thirds of the screen height,
 			// and bossTarget sits 50 left of it and 50 above it.
-			game.boss = new Actor( 70, bossTriggerX + 110 + w, h * 2/3 );
-			game.bossTarget = new Actor( 71, game.boss.x - 50, game.boss.y - 50 );
+			game.targetBoss = new Actor( 70, bossTriggerX + 110 + w, h * 2/3 );
+			game.bossHitbox = new Actor( 71, game.targetBoss.x - 50, game.targetBoss.y - 50 );
 		}
 
-		Actor boss = game.boss;
-		Actor bossTarget = game.bossTarget;
+		Actor boss = game.targetBoss;
+		Actor bossTarget = game.bossHitbox;
 
 		if( boss != null )
-			if( game.bossTimer > 0 ) {
+			if( game.bossShotStrength > 0 ) {
 				// On one state value in four, bossTarget steps 2 pixels vertically toward the
 				// player and the boss steps 1. The target is then kept between 50 above and 10
 				// below the boss.
@@ -98,13 +98,13 @@ class WaterLevel implements Scene {
 				// At state 11 the shot kind depends on whether the player is above (42) or below
 				// (44) the boss, and at equal y neither fires. State 17 always fires 43.
 				if( ( boss.state & 31 ) == 11 && player.y < boss.y )
-					game.fire( 1, 42, bossTarget.x - 20, bossTarget.y );
+					game.spawnShot( 1, 42, bossTarget.x - 20, bossTarget.y );
 
 				if( ( boss.state & 31 ) == 17 )
-					game.fire( 1, 43, bossTarget.x - 20, bossTarget.y );
+					game.spawnShot( 1, 43, bossTarget.x - 20, bossTarget.y );
 
 				if( ( boss.state & 31 ) == 11 && player.y > boss.y )
-					game.fire( 1, 44, bossTarget.x - 20, bossTarget.y );
+					game.spawnShot( 1, 44, bossTarget.x - 20, bossTarget.y );
 
 				if( ( boss.state & 3 ) == 1 ) {
 					// The target x drifts one pixel per step toward a point 70 pixels right of the
@@ -134,7 +134,7 @@ class WaterLevel implements Scene {
 
 	public void render( Graphics g, GameplayScreen game ) {
 
-		final int scrollX = game.scrollX;
+		final int scrollX = game.move;
 
 		if( bgLayer0.width > 0 ) bgLayer0.paintFrame( g, 0, 0, 0, 0 ); 
 		else Sprite.fillGradient( g, 0, 0, w, h, 0x04, 0x89, 0xef, 0x00, 0x33, 0x64 );
@@ -142,8 +142,8 @@ class WaterLevel implements Scene {
 		if( bgLayer1.width > 0 )	layer1.paint( g, scrollX * 3/4, h - bgLayer1.baseline - 20 );
 		if( bgLayer2.width > 0 )	layer2.paint( g, scrollX, h - bgLayer2.baseline );
 
-		Actor boss = game.boss;
-		Actor bossTarget = game.bossTarget;
+		Actor boss = game.targetBoss;
+		Actor bossTarget = game.bossHitbox;
 
 		if( boss != null ) {
 			// Despite their names, playerX and playerY hold the boss position, and bossX and bossY
@@ -172,7 +172,7 @@ class WaterLevel implements Scene {
 		}
 
 		// The frame advances once every 5 ticks.
-		phoenix.paintFrame( g, game.player.x - scrollX, game.player.y, ( game.frameTick / 5 ), Graphics.VCENTER | Graphics.HCENTER );
+		phoenix.paintFrame( g, game.player.x - scrollX, game.player.y, ( game.tilt / 5 ), Graphics.VCENTER | Graphics.HCENTER );
 
 	}
 
