@@ -17,11 +17,11 @@ class FallbackCanvas extends CanvasPlus implements GameBound {
 		game.pause();
 	}
 	
-	public void keyPressee( int keyCode ) {
+	public void keyPressed( int keyCode ) {
 		game.keyPressed( keyCode );
 	}
 	
-	public void keyReleasee( int keyCode ) {
+	public void keyReleased( int keyCode ) {
 		game.keyReleased( keyCode );
 	}
 	

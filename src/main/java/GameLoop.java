@@ -1,4 +1,4 @@
-import com.alcatelonetouchx.CanvasPlus;
+import javax.microedition.lcdui.Canvas;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -11,11 +11,12 @@ public final class GameLoop implements Runnable {
    private int lastIdle;
    private int updateMillis;
    private int pauseCount;
-   CanvasPlus canvas;
+   Canvas canvas;
    Screen screen;
    boolean paused;
+   private boolean frameQueued;
 
-   public GameLoop(MaxMidlet midlet, CanvasPlus canvas) {
+   public GameLoop(MaxMidlet midlet, Canvas canvas) {
       this.frameDelay = 50;
       this.frameMillis = 0;
       this.lastIdle = 0;
@@ -63,6 +64,7 @@ public final class GameLoop implements Runnable {
     * paused.
     */
    public void run() {
+      this.frameQueued = false;
       try {
          long start = System.currentTimeMillis();
          // While paused, the screen is not updated but is still repainted.
@@ -80,6 +82,11 @@ public final class GameLoop implements Runnable {
          }
 
          this.frameMillis = (int) (System.currentTimeMillis() - start);
+         // Waits out what is left of frameDelay, so updates run about every 50 ms.
+         this.lastIdle = this.frameDelay - this.frameMillis;
+         if (this.lastIdle > 0) {
+            Thread.sleep(this.lastIdle);
+         }
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -119,8 +126,12 @@ public final class GameLoop implements Runnable {
       } catch (Exception e) {
       }
 
-      // schedules the next frame
-      Display.getDisplay(this.midlet).callSerially(this);
+      // schedules the next frame, unless one is queued already: a host that paints more than
+      // once per frame would otherwise start a second chain of runs.
+      if (!this.frameQueued) {
+         this.frameQueued = true;
+         Display.getDisplay(this.midlet).callSerially(this);
+      }
    }
 
    // maps a raw key code to a game action: soft keys first, then game actions, then the digit keys

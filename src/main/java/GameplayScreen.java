@@ -17,13 +17,13 @@ class GameplayScreen implements Screen {
 		try {
 			switch (stage) {
 				case 1:
-					this.level = (Scene) Class.forName("i").newInstance();
+					this.level = (Scene) Class.forName("WaterLevel").newInstance();
 					break;
 				case 2:
-					this.level = (Scene) Class.forName("g").newInstance();
+					this.level = (Scene) Class.forName("BossLevel").newInstance();
 					break;
 				case 3:
-					this.level = (Scene) Class.forName("j").newInstance();
+					this.level = (Scene) Class.forName("PhoenixBossStage").newInstance();
 					break;
 			}
 		} catch (Exception exception) {

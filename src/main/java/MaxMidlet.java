@@ -1,4 +1,4 @@
-import com.alcatelonetouchx.CanvasPlus;
+import javax.microedition.lcdui.Canvas;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -70,7 +70,7 @@ public final class MaxMidlet extends MIDlet {
 	
 	private static Sprite createFactory() {
 		try {
-			return (Sprite) Class.forName( "s" ).newInstance();
+			return (Sprite) Class.forName( "SpriteSheet" ).newInstance();
 		} catch( Exception e ) { 
 			return null; 
 		}
@@ -79,13 +79,13 @@ public final class MaxMidlet extends MIDlet {
 
 
 	// uses the Nokia full-screen canvas when that API is present, otherwise the fallback canvas
-	private CanvasPlus createCanvas() {
-		CanvasPlus i;
+	private Canvas createCanvas() {
+		Canvas i;
 		FallbackCanvas f;
 		try {
 			Class.forName( "com.nokia.mid.ui.FullCanvas" );
 			// Loaded by name so that FullCanvas is only resolved after the probe above succeeds.
-			i = (CanvasPlus) Class.forName( "e" ).newInstance();
+			i = (Canvas) Class.forName( "e" ).newInstance();
 			
 		} catch( Exception e1 ) {
 			f = new FallbackCanvas();

@@ -41,7 +41,7 @@ class SplashScreen implements Screen {
         if (offset < -100 && frameIndex != framePaths.length - 1) {
             if (++frameIndex == framePaths.length) {
                 try {
-                    return (Screen) Class.forName("n").newInstance();
+                    return (Screen) Class.forName("MainMenuScreen").newInstance();
                 } catch (Exception e) {
                 }
             }
@@ -72,7 +72,7 @@ class SplashScreen implements Screen {
         if (offset < 0) {
             if (++frameIndex == framePaths.length) {
                 try {
-                    return (Screen) Class.forName("n").newInstance();
+                    return (Screen) Class.forName("MainMenuScreen").newInstance();
                 } catch (Exception e) {
                 }
             }

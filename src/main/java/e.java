@@ -19,11 +19,11 @@ public class e extends FullCanvas implements GameBound {
 		game.pause();
 	}
 	
-	public void keyPressee( int keyCode ) {
+	public void keyPressed( int keyCode ) {
 		game.keyPressed( keyCode );
 	}
 	
-	public void keyReleasee( int keyCode ) {
+	public void keyReleased( int keyCode ) {
 		game.keyReleased( keyCode );
 	}
 	
