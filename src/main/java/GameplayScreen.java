@@ -493,7 +493,10 @@ class GameplayScreen implements Screen {
 		updateAll(effects);
 		updateAll(specialEffects);
 
-		if (str2 > 0) {}
+		if (str2 > 0) {
+			str2--;
+			messageOffset++;
+		}
 		return this;
 	}
 
@@ -556,7 +559,11 @@ class GameplayScreen implements Screen {
 			}
 		}
 
-		if (str2 > 0) {}
+		// The message starts on one of seven rows from mid-screen down and rises half a pixel an
+		// update, so even the longest stays below the HUD, which is not repainted every frame.
+		if (str2 > 0) {
+			Sprite.drawText(g, textSprite, str1, width / 2, height / 2 + v5 * 12 - messageOffset / 2, 0);
+		}
 		if(isPaused){
 			Sprite.drawText(g, textSprite, StringTable.get(30), width / 4, height - 10, 0);
 			Sprite.drawText(g, textSprite, StringTable.get(9), width * 3 / 4, height - 10, 0);
