@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -39,6 +40,27 @@ public class GameRulesTest extends Host {
 		long start = System.currentTimeMillis();
 		game.run();
 		assertTrue( System.currentTimeMillis() - start >= 45 );
+	}
+
+	@Test
+	public void twoPaintsInAFrameQueueOneRun() throws Exception {
+		show( new MainMenuScreen() );
+		final int[] runs = { 0 };
+		EventSink sink = EventSink.instance;
+		// with the canvas hidden, each run pauses the loop, which tells EventSink
+		EventSink.instance = new EventSink() {
+			void onPause() {
+				runs[ 0 ]++;
+			}
+		};
+		// both paints on the host's event thread, before the run they queue can start
+		Display.getDisplay( midlet ).callSerially( () -> {
+			game.paint( image.getGraphics() );
+			game.paint( image.getGraphics() );
+		} );
+		Thread.sleep( 300 );
+		EventSink.instance = sink;
+		assertEquals( 1, runs[ 0 ] );
 	}
 
 	@Test
