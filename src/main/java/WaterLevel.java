@@ -171,7 +171,7 @@ class WaterLevel implements Scene {
 			bossParts[ 0 ].paintFrame( g, boss.x - scrollX, boss.y, 0, Graphics.VCENTER | Graphics.HCENTER );
 		}
 
-		// The frame advances once every 5 ticks.
+		// The tilt, 0 to 19, picks the frame: five steps a frame.
 		phoenix.paintFrame( g, game.player.x - scrollX, game.player.y, ( game.tilt / 5 ), Graphics.VCENTER | Graphics.HCENTER );
 
 	}
