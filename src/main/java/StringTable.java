@@ -63,9 +63,9 @@ class StringTable {
                language = 2;
             } else if(locale.startsWith("fr")) {
                language = 3;
-            } else if(locale.startsWith("ge")) {
+            } else if(locale.startsWith("de")) {
                language = 4;
-            } else if(locale.startsWith("sp")) {
+            } else if(locale.startsWith("es")) {
                language = 5;
             } else {
                language = 1;

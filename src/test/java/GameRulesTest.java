@@ -125,7 +125,7 @@ public class GameRulesTest extends Host {
 	@Test
 	public void localePicksTheLanguageOnlyWithoutAStoredChoice() throws Exception {
 		SettingsStore.writeFourthInt( 0 );
-		String[] locales = { "it-IT", "fr-FR", "ge", "sp", "en-US", null };
+		String[] locales = { "it-IT", "fr-FR", "de-DE", "es-ES", "en-US", null };
 		int[] languages = { 2, 3, 4, 5, 1, 1 };
 		String[] lines = stringsTxt();
 		for( int i = 0; i < locales.length; i++ ) {
