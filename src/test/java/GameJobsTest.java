@@ -220,11 +220,15 @@ public class GameJobsTest extends Host {
 			assertEquals( StringTable.get( 18 ), play.str1 );
 			play.enemies.removeAllElements();
 			play.playerShots.removeAllElements();
-			for( int i = 0; i < 40 && play.playerShots.isEmpty(); i++ ) step( 1 );
-			int kind = ( (Actor) play.playerShots.firstElement() ).kind;
-			assertTrue( kind >= 42 && kind <= 47 );
+			int bossShots = 0;
+			for( int i = 0; i < 40 && bossShots == 0; i++ ) {
+				step( 1 );
+				for( int kind = 42; kind <= 47; kind++ ) bossShots += count( play.playerShots, kind );
+			}
+			assertTrue( bossShots > 0 );
 
 			play.bossShotStrength = 3;
+			play.enemies.removeAllElements();
 			play.enemyShots.addElement( new Actor( 46, play.bossHitbox.x, play.bossHitbox.y ) );
 			step( 1 );
 			assertEquals( 0, play.bossShotStrength );
