@@ -21,6 +21,7 @@ class StringTable {
          for(i = 0; i < 42; ++i) {
             strings[i] = readLine(stream);
          }
+         stream.close();
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -37,13 +38,13 @@ class StringTable {
       try {
          while(true) {
             int read = stream.read();
-            if(read != 10 && read != 13) {
+            if(read != 10 && read != 13 && read != -1) {
                buffer.append((char)read);
                continue;
             }
 
-            // blank lines are skipped
-            if(buffer.length() > 0) {
+            // blank lines are skipped; the end of the stream ends the last line
+            if(buffer.length() > 0 || read == -1) {
                return buffer.toString();
             }
          }

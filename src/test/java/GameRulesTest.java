@@ -133,6 +133,8 @@ public class GameRulesTest extends Host {
 			assertEquals( languages[ i ], StringTable.language );
 			assertEquals( lines[ ( languages[ i ] - 1 ) * 42 + 41 ], StringTable.get( 41 ) );
 		}
+		// the end of the stream ends a last line that has no line break
+		assertEquals( "Ok", StringTable.readLine( new java.io.ByteArrayInputStream( "\nOk".getBytes() ) ) );
 	}
 
 	@Test
