@@ -49,7 +49,7 @@ public final class MaxMidlet extends MIDlet {
 	
 	public final void destroyApp( boolean unconditional ) { 
 		if( game != null ) {	
-			game.onShow();
+			game.pause();
 		}
 	}
 	

@@ -63,8 +63,10 @@ public class GameJobsTest extends Host {
 		assertEquals( 2, menu.selected );
 		press( DOWN, DOWN, DOWN, DOWN );
 		assertEquals( 5, menu.selected );
+		game.resume();
 		press( FIRE );
 		assertNotSame( midlet, MIDletBridge.getCurrentMIDlet() );
+		assertTrue( game.paused );
 	}
 
 	@Test
