@@ -758,7 +758,7 @@ class GameplayScreen implements Screen {
 
 	public Actor findCollision(Actor actor, Vector list) {
 		for (int i = list.size() - 1; i >= 0; i--) {
-			if (collides(actor, (Actor) list.elementAt(i)))
+			if (list.elementAt(i) != actor && collides(actor, (Actor) list.elementAt(i)))
 				return (Actor) list.elementAt(i);
 		}
 		return null;

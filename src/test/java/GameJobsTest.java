@@ -118,6 +118,16 @@ public class GameJobsTest extends Host {
 		for( int i = 0; i < 60 && play.enemies.contains( enemy ); i++ ) step( 1 );
 		assertFalse( play.enemies.contains( enemy ) );
 		assertEquals( score + 20, play.currentScore );
+
+		// an enemy that runs into a kind 10 one earlier in the list: each loses the other's strength
+		release( FIRE );
+		play = play( 1 );
+		Actor rock = new Actor( 10, play.player.x + 60, play.player.y ), fish = new Actor( 11, rock.x, rock.y );
+		play.enemies.addElement( rock );
+		play.enemies.addElement( fish );
+		step( 1 );
+		assertFalse( play.enemies.contains( fish ) );
+		assertEquals( 1, rock.health );
 	}
 
 	@Test
