@@ -32,15 +32,15 @@ class FallbackCanvas extends CanvasPlus implements GameBound {
 	/**
 	 * The last argument tags the pointer event: 1 drag, 2 press, 3 release.
 	 */
-	public void pointerDragged( int x, int x0 ) {
-		game.handlePointer(x, x0, 1);
+	public void pointerDragged( int x, int y ) {
+		game.handlePointer(x, y, 1);
 	}
 
-	public void pointerPressed( int x, int x0 ) {
-		game.handlePointer( x, x0, 2 );
+	public void pointerPressed( int x, int y ) {
+		game.handlePointer( x, y, 2 );
 	}
 
-	public void pointerReleased( int x, int x0) {
-		game.handlePointer(x, x0, 3);
+	public void pointerReleased( int x, int y) {
+		game.handlePointer(x, y, 3);
 	}
 }

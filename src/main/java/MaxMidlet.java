@@ -85,7 +85,7 @@ public final class MaxMidlet extends MIDlet {
 		try {
 			Class.forName( "com.nokia.mid.ui.FullCanvas" );
 			// Loaded by name so that FullCanvas is only resolved after the probe above succeeds.
-			i = (Canvas) Class.forName( "e" ).newInstance();
+			i = (Canvas) Class.forName( "NokiaCanvas" ).newInstance();
 			
 		} catch( Exception e1 ) {
 			f = new FallbackCanvas();

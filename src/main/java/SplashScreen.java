@@ -85,7 +85,7 @@ class SplashScreen implements Screen {
     public void keyReleased(int code, char c) {
     }
 
-    public void pointerDragged(int x, int x0) {
+    public void pointerDragged(int x, int y) {
     }
 
     public void pointerReleased() {

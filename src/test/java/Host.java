@@ -52,11 +52,11 @@ class Host {
 
 	/** Keys reach the game through its canvas, as the phone delivers them. */
 	static void hold( int key ) {
-		( (e) game.canvas ).keyPressed( key );
+		( (NokiaCanvas) game.canvas ).keyPressed( key );
 	}
 
 	static void release( int key ) {
-		( (e) game.canvas ).keyReleased( key );
+		( (NokiaCanvas) game.canvas ).keyReleased( key );
 	}
 
 	static void press( int... keys ) {

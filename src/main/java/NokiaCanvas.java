@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
  * Forwards events exactly like FallbackCanvas, but on the FullCanvas base. setGame must be called
  * before any event arrives.
  */
-public class e extends FullCanvas implements GameBound {
+public class NokiaCanvas extends FullCanvas implements GameBound {
 	
 	
 	private GameLoop game = null;
 
-	e() {}
+	NokiaCanvas() {}
 
 	public void setGame( GameLoop game_ ) { game = game_; }
 	
@@ -34,15 +34,15 @@ public class e extends FullCanvas implements GameBound {
 	/**
 	 * The last argument tags the pointer event: 1 drag, 2 press, 3 release.
 	 */
-	public void pointerDragged( int x, int x0 ) {
-		game.handlePointer(x, x0, 1);
+	public void pointerDragged( int x, int y ) {
+		game.handlePointer(x, y, 1);
 	}
 
-	public void pointerPressed( int x, int x0 ) {
-		game.handlePointer( x, x0, 2 );
+	public void pointerPressed( int x, int y ) {
+		game.handlePointer( x, y, 2 );
 	}
 
-	public void pointerReleased( int x, int x0) {
-		game.handlePointer(x, x0, 3);
+	public void pointerReleased( int x, int y) {
+		game.handlePointer(x, y, 3);
 	}
 }
