@@ -54,21 +54,21 @@ class GameplayScreen implements Screen {
 	}
 
 	/**
-	 * Enemy sprite i serves kind 10+i and shot sprite i serves kind 50+i; enemyShots may hold at
+	 * Enemy sprite i serves kind 10+i and shot sprite i serves kind 50+i; shotImages may hold at
 	 * most 17 entries because it also indexes frameCounts.
 	 */
-	void loadSprites(String[] enemies, String[] enemyShots) {
+	void loadSprites(String[] enemies, String[] shotImages) {
 		sprites = new Sprite[enemies.length];
 		for (int i = 0; i < enemies.length; i++) {
 			if (enemies[i] == null) continue;
 			sprites[i] = Sprite
 					.load(enemies[i], 3, 1);
 		}
-		shotSprites = new Sprite[enemyShots.length];
-		for (int i = 0; i < enemyShots.length; i++) {
-			if (enemyShots[i] == null) continue;
+		shotSprites = new Sprite[shotImages.length];
+		for (int i = 0; i < shotImages.length; i++) {
+			if (shotImages[i] == null) continue;
 			shotSprites[i] = Sprite
-					.load(enemyShots[i], frameCounts[i], 1);
+					.load(shotImages[i], frameCounts[i], 1);
 		}
 	}
 
@@ -99,7 +99,7 @@ class GameplayScreen implements Screen {
 		if (randomInRange(0, rand - 1) != rand / 2) return;
 		Actor actor = new Actor(kind, x, y);
 		actor.state = state;
-		playerShots.addElement(actor);
+		enemyShots.addElement(actor);
 		EventSink.instance.play(3);
 	}
 
@@ -226,22 +226,22 @@ class GameplayScreen implements Screen {
 			redraw = true;
 			return false;
 		}
-		Actor shot = findCollision(actor, enemyShots);
-		// enemyShots holds the player's own shots; only kinds 10 and up are hurt by them.
+		Actor shot = findCollision(actor, playerShots);
+		// Only kinds 10 and up are hurt by the player's own shots.
 		if (shot != null && actor.kind >= 10) {
 			actor.health-=shot.health;
-			enemyShots.removeElement(shot);
+			playerShots.removeElement(shot);
 			addEffect(50, actor.x, actor.y);
 			if (actor.kind >= 10 && actor.health<= 0) {
 				currentScore+=20;
 				redraw = true;
 			}
 		}
-		shot = findCollision(actor, playerShots);
+		shot = findCollision(actor, enemyShots);
 		// Only kind 10 is hurt by shots aimed at the player.
 		if (shot != null && actor.kind==10) {
 			actor.health-=shot.health;
-			playerShots.removeElement(shot);
+			enemyShots.removeElement(shot);
 			addEffect(50, actor.x, actor.y);
 		}
 		Actor enemy = findCollision(actor, enemies);
@@ -257,7 +257,7 @@ class GameplayScreen implements Screen {
 		return actor.x > move - 30 && actor.health > 0;
 	}
 
-	boolean updateEnemyShot(Actor actor) {
+	boolean updatePlayerShot(Actor actor) {
 		actor.x += 3;
 		// Kind 45 homes on the nearest enemy within a Manhattan distance of 100, one pixel a tick.
 		if (actor.kind == 45) {
@@ -287,7 +287,7 @@ class GameplayScreen implements Screen {
 		return actor.x < move + width + 5;
 	}
 
-	boolean updatePlayerShot(Actor actor) {
+	boolean updateEnemyShot(Actor actor) {
 		if (actor.kind == 42) {
 			actor.y--;
 		}
@@ -356,8 +356,8 @@ class GameplayScreen implements Screen {
 		// state is counted up before dispatch, so each update method sees the new tick.
 		actor.state++;
 		if (vector == enemies) return updateEnemy(actor);
-		if (vector == enemyShots) return updateEnemyShot(actor);
-		if (vector==playerShots) return updatePlayerShot(actor);
+		if (vector == playerShots) return updatePlayerShot(actor);
+		if (vector==enemyShots) return updateEnemyShot(actor);
 		if (vector == effects) return updateEffect(actor);
 		if (vector == specialEffects) 
 			return updateEffect(actor);
@@ -383,7 +383,7 @@ class GameplayScreen implements Screen {
 				int x1 = randomInRange(0, height / 2);
 				// result unused, only advances the random sequence
 				randomInRange(height - 2 * x1, height);
-				maybeSpawn(1, enemyShots, 50, player.x + x1, randomInRange(20, height));
+				maybeSpawn(1, playerShots, 50, player.x + x1, randomInRange(20, height));
 			}
 		}
 
@@ -453,11 +453,11 @@ class GameplayScreen implements Screen {
 				int sy = 0;
 				if (currentStage == 2)
 					sy = -5;
-				enemyShots.addElement(new Actor(46, player.x + 20, player.y
+				playerShots.addElement(new Actor(46, player.x + 20, player.y
 						+ sy));
 			}
 			if (shotTimer == 39 && currentStage == 2)
-				enemyShots.addElement(new Actor(48, player.x + 10, player.y - 20));
+				playerShots.addElement(new Actor(48, player.x + 10, player.y - 20));
 		} else {
 			if (autoFire) shotTimer = 40; else shotTimer=0;
 		}
@@ -488,8 +488,8 @@ class GameplayScreen implements Screen {
 
 		// Lists update after the player, so collisions use this tick's position.
 		updateAll(enemies);
-		updateAll(enemyShots);
 		updateAll(playerShots);
+		updateAll(enemyShots);
 		updateAll(effects);
 		updateAll(specialEffects);
 
@@ -511,8 +511,8 @@ class GameplayScreen implements Screen {
 
 		drawList(g, specialEffects);
 
-		drawList(g, enemyShots);
 		drawList(g, playerShots);
+		drawList(g, enemyShots);
 
 		drawList(g, enemies);
 		
@@ -625,7 +625,7 @@ class GameplayScreen implements Screen {
 					if (currentStage == 2)
 						burstTimer = 10;
 					else
-						enemyShots.addElement(new Actor(45, player.x + 20, player.y));
+						playerShots.addElement(new Actor(45, player.x + 20, player.y));
 					bomb--;
 					if (bomb==0) {
 						move0=0;
@@ -853,8 +853,8 @@ class GameplayScreen implements Screen {
 	int invincible = 0;
 	boolean autoFire;
 	Vector enemies = new Vector();
-	Vector enemyShots = new Vector();
 	Vector playerShots = new Vector();
+	Vector enemyShots = new Vector();
 	Vector effects = new Vector();
 	Vector specialEffects = new Vector();
 	Actor player = new Actor( 1, 30, 50);

@@ -111,7 +111,7 @@ public class GameJobsTest extends Host {
 		int score = play.currentScore;
 		hold( FIRE );
 		step( 1 );
-		assertEquals( 1, count( play.enemyShots, 46 ) );
+		assertEquals( 1, count( play.playerShots, 46 ) );
 		for( int i = 0; i < 40 && enemy.health == 10; i++ ) step( 1 );
 		assertEquals( 7, enemy.health );
 		assertEquals( score, play.currentScore );
@@ -170,7 +170,7 @@ public class GameJobsTest extends Host {
 			GameplayScreen play = play( stage );
 			press( '0' );
 			assertEquals( 2, play.bomb );
-			Actor shot = (Actor) play.enemyShots.lastElement();
+			Actor shot = (Actor) play.playerShots.lastElement();
 			assertEquals( 45, shot.kind );
 			play.enemies.removeAllElements();
 			// an enemy that has a sprite in this stage, above and ahead of the shot
@@ -182,9 +182,9 @@ public class GameJobsTest extends Host {
 		GameplayScreen play = play( 2 );
 		press( '0' );
 		assertEquals( 2, play.bomb );
-		assertEquals( 0, count( play.enemyShots, 45 ) );
+		assertEquals( 0, count( play.playerShots, 45 ) );
 		step( 1 );
-		assertEquals( 5, count( play.enemyShots, 50 ) );
+		assertEquals( 5, count( play.playerShots, 50 ) );
 		assertEquals( 9, play.burstTimer );
 		step( 9 );
 		assertEquals( 0, play.burstTimer );
@@ -231,17 +231,17 @@ public class GameJobsTest extends Host {
 			assertNotNull( play.targetBoss );
 			assertEquals( StringTable.get( 18 ), play.str1 );
 			play.enemies.removeAllElements();
-			play.playerShots.removeAllElements();
+			play.enemyShots.removeAllElements();
 			int bossShots = 0;
 			for( int i = 0; i < 40 && bossShots == 0; i++ ) {
 				step( 1 );
-				for( int kind = 42; kind <= 47; kind++ ) bossShots += count( play.playerShots, kind );
+				for( int kind = 42; kind <= 47; kind++ ) bossShots += count( play.enemyShots, kind );
 			}
 			assertTrue( bossShots > 0 );
 
 			play.bossShotStrength = 3;
 			play.enemies.removeAllElements();
-			play.enemyShots.addElement( new Actor( 46, play.bossHitbox.x, play.bossHitbox.y ) );
+			play.playerShots.addElement( new Actor( 46, play.bossHitbox.x, play.bossHitbox.y ) );
 			step( 1 );
 			assertEquals( 0, play.bossShotStrength );
 			step( 500 );
@@ -336,13 +336,13 @@ public class GameJobsTest extends Host {
 		assertEquals( 15, menu.optionsMenu[ 2 ] );
 		GameplayScreen play = play( 1 );
 		step( 50 );
-		assertEquals( 0, count( play.enemyShots, 46 ) );
+		assertEquals( 0, count( play.playerShots, 46 ) );
 		menu = (MainMenuScreen) show( new MainMenuScreen() );
 		press( DOWN, FIRE, FIRE );
 		assertTrue( SettingsStore.isFifteenthFlagSet() );
 		play = play( 1 );
 		step( 2 );
-		assertEquals( 1, count( play.enemyShots, 46 ) );
+		assertEquals( 1, count( play.playerShots, 46 ) );
 
 		menu = (MainMenuScreen) show( new MainMenuScreen() );
 		press( DOWN, FIRE, DOWN, FIRE, DOWN, FIRE );
