@@ -76,9 +76,9 @@ class BossLevel implements Scene {
 		if( attackTimer <= 0 )
 			player.y = groundY;
 
-		// A new jump starts only when the vertical speed s2 is negative (up is held) and more than
+		// A new jump starts only when ySpeed is negative (up is held) and more than
 		// 20 updates have passed since the timer reached 0.
-		if( game.s2 < 0 && attackTimer < -20 )
+		if( game.ySpeed < 0 && attackTimer < -20 )
 			attackTimer = bobTable.length * 3;
 
 		if( game.targetBoss == null ) {
@@ -89,7 +89,7 @@ class BossLevel implements Scene {
 			game.maybeSpawn( 247, game.enemies, randomInt( 0, 3 ), scrollX + w + 20, randomInt( h - 60, h - 20 ) );
 		}
 
-		int bossTriggerX = game.limit;
+		int bossTriggerX = game.bossTriggerX;
 
 		// Exact equality, so the boss appears only on the update where scrollX equals
 		// bossTriggerX.
@@ -111,7 +111,7 @@ class BossLevel implements Scene {
 			else if( player.x - scrollX > 20 ) bossPhase = 1;
 			else bossPhase = 2;
 
-			if( game.bossShotStrength > 0 )
+			if( game.bossEnergy > 0 )
 				switch( boss.state & 31 ) {
 					case 11:
 						fireTimer = 10;

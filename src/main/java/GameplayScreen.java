@@ -275,10 +275,10 @@ class GameplayScreen implements Screen {
 			actor.y -= 2;
 		}
 		if (bossHitbox != null && collides(actor, bossHitbox)) {
-			bossShotStrength-=actor.kind==45?10:3;
+			bossEnergy-=actor.kind==45?10:3;
 			// Clamped at 0 so the boss energy bar never gets a negative width.
-			if (bossShotStrength<0) {
-				bossShotStrength=0;
+			if (bossEnergy<0) {
+				bossEnergy=0;
 			}
 			addEffect(50, actor.x, actor.y);
 			return false;
@@ -307,18 +307,18 @@ class GameplayScreen implements Screen {
 		}
 		actor.x -= 2;
 		if (collides(actor, player)) {
-			int str1 = maxstr / 2;
+			int halfStrength = maxstr / 2;
 			// Local flag: message 17 appears only when this hit takes strength from at least half
 			// to below half.
-			int str2=0;
-			if (str < str1) {
-				str2=1;
+			int wasBelowHalf=0;
+			if (str < halfStrength) {
+				wasBelowHalf=1;
 			}
 			if (invincible == 0) {
 				str-=actor.health;
 			}
 			addEffect(50, actor.x, actor.y);
-			if (str < str1 && str2==0) {
+			if (str < halfStrength && wasBelowHalf==0) {
 				showMessage(17);
 			} else if ((random.nextInt() & 7) == 1) {
 				showMessage(19);
@@ -352,7 +352,7 @@ class GameplayScreen implements Screen {
 		return actor.x > move - 30;
 	}
 
-	boolean moveEnemy(Vector vector, Actor actor) {
+	boolean updateActor(Vector vector, Actor actor) {
 		// state is counted up before dispatch, so each update method sees the new tick.
 		actor.state++;
 		if (vector == enemies) return updateEnemy(actor);
@@ -388,19 +388,19 @@ class GameplayScreen implements Screen {
 		}
 
 		if (targetBoss!=null) {
-			// Once a boss exists, the scroll is held at limit+100.
-			if (move>limit+100) {
-				move=limit+100;
+			// Once a boss exists, the scroll is held at bossTriggerX+100.
+			if (move>bossTriggerX+100) {
+				move=bossTriggerX+100;
 			}
 			targetBoss.state++;
-			if (bossShotStrength<=0) {
+			if (bossEnergy<=0) {
 				if ((targetBoss.state&3)==1) {
 					addEffect(50, targetBoss.x+((random.nextInt()&127)-64), targetBoss.y+((random.nextInt()&127)-64));
 				}
-				// str3 is shared with the death timer below; 500 ticks after the boss's energy
+				// endTimer is shared with the death timer below; 500 ticks after the boss's energy
 				// hits zero the next stage starts, or after stage 3 the game is won.
-				str3++;
-				if (str3>500) {
+				endTimer++;
+				if (endTimer>500) {
 					if (currentStage<3) {
 						return new GameplayScreen(currentStage+1, str, lives, currentScore);
 					} else {
@@ -412,7 +412,7 @@ class GameplayScreen implements Screen {
 		
 		if (invincible>0) {invincible--;}
 		
-		player.y += s2;
+		player.y += ySpeed;
 		player.x += xSpeed + (move - m);
 		// Keeps the player between 20 and 20+width/4 px ahead of the scroll position.
 		if (player.x < move + 20)
@@ -428,8 +428,8 @@ class GameplayScreen implements Screen {
 				addEffect(50, player.x + randomInRange(0, 20), player.y);
 			// After more than 100 ticks at zero strength a life is spent, or with none left the
 			// game ends; play resumes 200 px back.
-			str3++;
-			if (str3 > 100) {
+			endTimer++;
+			if (endTimer > 100) {
 				if (lives == 0) {
 					return new HighScoreScreen(currentScore, false);
 				} else {
@@ -437,7 +437,7 @@ class GameplayScreen implements Screen {
 					redraw = true;
 				}
 				str = maxstr-1;
-				str3 = 0;
+				endTimer = 0;
 				move -= 200;
 				if (move < 0)
 					move = 0;
@@ -464,9 +464,9 @@ class GameplayScreen implements Screen {
 
 		// Vertical motion pushes tilt 2 per tick against a 1-per-tick pull back to 12, within
 		// 0..19.
-		if (s2 < 0)
+		if (ySpeed < 0)
 			tilt -= 2;
-		if (s2 > 0)
+		if (ySpeed > 0)
 			tilt += 2;
 
 		if (tilt < 12)
@@ -493,8 +493,8 @@ class GameplayScreen implements Screen {
 		updateAll(effects);
 		updateAll(specialEffects);
 
-		if (str2 > 0) {
-			str2--;
+		if (messageTimer > 0) {
+			messageTimer--;
 			messageOffset++;
 		}
 		return this;
@@ -520,8 +520,8 @@ class GameplayScreen implements Screen {
 			int energy;
 			g.setColor(0,0,0);
 			// energy runs 0..87; e.g. 50 of 100 gives 43 and the black rect covers the other 44.
-			// bossStrength must not be 0.
-			energy=(bossShotStrength*87)/bossStrength;
+			// maxBossEnergy must not be 0.
+			energy=(bossEnergy*87)/maxBossEnergy;
 			bossEnergySprite.paintFrame(g,width-1-bossEnergySprite.width,hud.baseline,0,0);
 			// HUD positions are laid out for a 29-pixel-high image and scaled by hud.baseline/29.
 			g.fillRect(width-1-bossEnergySprite.width+(17+energy)*hud.baseline/29,hud.baseline+1,(87-energy)*hud.baseline/29,bossEnergySprite.baseline-2);
@@ -561,8 +561,8 @@ class GameplayScreen implements Screen {
 
 		// The message starts on one of seven rows from mid-screen down and rises half a pixel an
 		// update, so even the longest stays below the HUD, which is not repainted every frame.
-		if (str2 > 0) {
-			Sprite.drawText(g, textSprite, str1, width / 2, height / 2 + v5 * 12 - messageOffset / 2, 0);
+		if (messageTimer > 0) {
+			Sprite.drawText(g, textSprite, messageText, width / 2, height / 2 + messageRow * 12 - messageOffset / 2, 0);
 		}
 		if(isPaused){
 			Sprite.drawText(g, textSprite, StringTable.get(30), width / 4, height - 10, 0);
@@ -597,10 +597,10 @@ class GameplayScreen implements Screen {
 				xSpeed = 2;
 				break;
 			case 3:
-				s2 = -2;
+				ySpeed = -2;
 				break;
 			case 4:
-				s2 = 2;
+				ySpeed = 2;
 				break;
 			case 5: {
 				isPaused = !isPaused;
@@ -648,10 +648,10 @@ class GameplayScreen implements Screen {
 				xSpeed = 0;
 				break;
 			case 3:
-				s2 = 0;
+				ySpeed = 0;
 				break;
 			case 4:
-				s2 = 0;
+				ySpeed = 0;
 				break;
 			case 7:
 				// Release leaves one more shot at timer value 7 before the timer runs out.
@@ -663,14 +663,14 @@ class GameplayScreen implements Screen {
 	@Override
 	public void pointerDragged(int x, int y) {
 		// Dragging only steers vertically, at 1 px per tick.
-		if (y < player.y) s2 = -1;
-		if (y > player.y) s2 = 1;
+		if (y < player.y) ySpeed = -1;
+		if (y > player.y) ySpeed = 1;
 	}
 
 	@Override
 	public void pointerReleased() {
 		xSpeed = 0;
-		s2 = 0;
+		ySpeed = 0;
 	}
 
 	/**
@@ -784,19 +784,19 @@ class GameplayScreen implements Screen {
 	public void updateAll(Vector vector) {
 		// Walks backwards so removing an element does not skip the next one.
 		for (int j = vector.size() - 1; j >= 0; j--) {
-			if (!moveEnemy(vector, (Actor) vector.elementAt(j)))
+			if (!updateActor(vector, (Actor) vector.elementAt(j)))
 				vector.removeElementAt(j);
 		}
 	}
 
 	void showMessage(int messageId) {
 		String message = StringTable.get(messageId);
-		// A new message is dropped while one is still showing; str2 is its length times 8, e.g. 5
+		// A new message is dropped while one shows; messageTimer is its length times 8, e.g. 5
 		// characters give 40.
-		if (str2 > 0) return;
-		v5 = (random.nextInt() & 255) % 7;
-		str1 = message;
-		str2 = message.length() * 8;
+		if (messageTimer > 0) return;
+		messageRow = (random.nextInt() & 255) % 7;
+		messageText = message;
+		messageTimer = message.length() * 8;
 		messageOffset = 0;
 	}
 
@@ -825,21 +825,21 @@ class GameplayScreen implements Screen {
 	int[] frameOffsets = { 2, 2, 1, 0, -1, -2, -2, 1, 0 };
 	Sprite lifeSprite;
 	int notUsed = 0;
-	String str1;
-	int str2 = 0;
-	int str3 = 0;
+	String messageText;
+	int messageTimer = 0;
+	int endTimer = 0;
 	int lastStr = 0;
 	Sprite bossEnergySprite;
-	int limit = 10000;
+	int bossTriggerX = 10000;
 	int str = 99;
 	int lives = 2;
 	int maxLives = 3;
 	boolean redraw = true;
 	int bottomBound;
 	int tilt = 12;
-	int v5;
+	int messageRow;
 	int messageOffset = 0;
-	int s2 = 0;
+	int ySpeed = 0;
 	int move = 0;
 	int xSpeed = 1;
 	int currentScore = 0;
@@ -859,7 +859,7 @@ class GameplayScreen implements Screen {
 	Vector specialEffects = new Vector();
 	Actor player = new Actor( 1, 30, 50);
 	Random random = new Random();
-	Actor targetBoss;;
+	Actor targetBoss;
 	Actor bossHitbox;
 	int currentStage;
 	int move0 = 0;
@@ -867,6 +867,6 @@ class GameplayScreen implements Screen {
 	String cheatKeyMap = "46667825";
 	boolean cheat = false;
 	int cheatStage = 0;
-	int bossShotStrength = 99;
-	int bossStrength = 100;
+	int bossEnergy = 99;
+	int maxBossEnergy = 100;
 }

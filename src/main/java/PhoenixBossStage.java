@@ -88,7 +88,7 @@ class PhoenixBossStage implements Scene {
    public void update(GameplayScreen game) {
       ++this.frameCount;
       Actor player = game.player;
-      int tick = game.limit;
+      int tick = game.bossTriggerX;
       if(this.lastTick == tick) {
          game.showMessage(18);
          // The boss starts one map width plus 70 past tick, a third of the way down, with its
@@ -99,7 +99,7 @@ class PhoenixBossStage implements Scene {
 
       Actor boss = game.targetBoss;
       Actor target = game.bossHitbox;
-      if(boss != null && game.bossShotStrength > 0) {
+      if(boss != null && game.bossEnergy > 0) {
          // Runs one state in four. The target chases the player's y at 2 px and the boss at 1,
          // then the target is held 10 to 60 below the boss.
          if((boss.state & 3) == 1) {

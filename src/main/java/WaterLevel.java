@@ -69,7 +69,7 @@ class WaterLevel implements Scene {
 
 		Actor player = game.player;
 
-		int bossTriggerX = game.limit;
+		int bossTriggerX = game.bossTriggerX;
 
 		if( scrollX == bossTriggerX ) {
 			game.showMessage( 18 );
@@ -83,7 +83,7 @@ class WaterLevel implements Scene {
 		Actor bossTarget = game.bossHitbox;
 
 		if( boss != null )
-			if( game.bossShotStrength > 0 ) {
+			if( game.bossEnergy > 0 ) {
 				// On one state value in four, bossTarget steps 2 pixels vertically toward the
 				// player and the boss steps 1. The target is then kept between 50 above and 10
 				// below the boss.

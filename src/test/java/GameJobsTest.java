@@ -140,17 +140,17 @@ public class GameJobsTest extends Host {
 		assertEquals( 9, play.bomb );
 
 		play.str = 50;
-		play.str2 = 0;
+		play.messageTimer = 0;
 		meet( play, 1 );
 		assertEquals( 90, play.str );
-		assertEquals( StringTable.get( 22 ), play.str1 );
+		assertEquals( StringTable.get( 22 ), play.messageText );
 		meet( play, 1 );
 		assertEquals( 99, play.str );
 
-		play.str2 = 0;
+		play.messageTimer = 0;
 		meet( play, 2 );
 		assertEquals( 3, play.lives );
-		assertEquals( StringTable.get( 23 ), play.str1 );
+		assertEquals( StringTable.get( 23 ), play.messageText );
 		meet( play, 2 );
 		assertEquals( 3, play.lives );
 
@@ -158,10 +158,10 @@ public class GameJobsTest extends Host {
 		meet( play, 3 );
 		assertEquals( score + 200, play.currentScore );
 
-		play.str2 = 0;
+		play.messageTimer = 0;
 		meet( play, 4 );
 		assertEquals( 200, play.invincible );
-		assertEquals( StringTable.get( 24 ), play.str1 );
+		assertEquals( StringTable.get( 24 ), play.messageText );
 	}
 
 	@Test
@@ -225,11 +225,11 @@ public class GameJobsTest extends Host {
 		for( int stage = 1; stage <= 3; stage++ ) {
 			assertEquals( stage, play.currentStage );
 			play.invincible = 5000;
-			play.str2 = 0;
-			play.move = play.limit - 1;
+			play.messageTimer = 0;
+			play.move = play.bossTriggerX - 1;
 			for( int i = 0; i < 3 && play.targetBoss == null; i++ ) step( 1 );
 			assertNotNull( play.targetBoss );
-			assertEquals( StringTable.get( 18 ), play.str1 );
+			assertEquals( StringTable.get( 18 ), play.messageText );
 			play.enemies.removeAllElements();
 			play.enemyShots.removeAllElements();
 			int bossShots = 0;
@@ -239,11 +239,11 @@ public class GameJobsTest extends Host {
 			}
 			assertTrue( bossShots > 0 );
 
-			play.bossShotStrength = 3;
+			play.bossEnergy = 3;
 			play.enemies.removeAllElements();
 			play.playerShots.addElement( new Actor( 46, play.bossHitbox.x, play.bossHitbox.y ) );
 			step( 1 );
-			assertEquals( 0, play.bossShotStrength );
+			assertEquals( 0, play.bossEnergy );
 			step( 500 );
 			assertSame( play, game.screen );
 			int score = play.currentScore + 100, lives = 1, strength = play.str - 7;
@@ -390,17 +390,17 @@ public class GameJobsTest extends Host {
 	public void aMessageShowsForItsTimeAndDropsAnotherMeanwhile() throws Exception {
 		GameplayScreen play = play( 1 );
 		play.str = 50;
-		play.str2 = 0;
+		play.messageTimer = 0;
 		meet( play, 1 );
 		String energy = StringTable.get( 22 );
-		assertEquals( energy, play.str1 );
+		assertEquals( energy, play.messageText );
 		assertTrue( textPixels( paint(), 29, 200 ) > 0 );
 		meet( play, 2 );
-		assertEquals( energy, play.str1 );
+		assertEquals( energy, play.messageText );
 		step( energy.length() * 8 - 3 );
 		assertTrue( textPixels( paint(), 29, 200 ) > 0 );
 		step( 1 );
-		assertEquals( 0, play.str2 );
+		assertEquals( 0, play.messageTimer );
 		assertEquals( 0, textPixels( paint(), 29, 200 ) );
 	}
 
