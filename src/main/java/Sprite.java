@@ -13,7 +13,7 @@ abstract class Sprite {
 	public abstract Sprite createSprite( String fileName, int columns, int rows );
 
 	public abstract void paintFrame( Graphics g, int x, int y, int frame, int anchor );
-	public abstract void paintFrameAt( Graphics g, int x, int y, int frame, int anchor, int truncadeWidth );
+	public abstract void paintFrameAt( Graphics g, int x, int y, int column, int row, int transform );
 
 	public int columns = 1, rows = 1;
 	
@@ -48,9 +48,9 @@ abstract class Sprite {
 	 * height of 0 or less draws nothing, so no division happens.
 	 */
 	public static void fillGradient( Graphics g, int x, int y, int width, int height, int c0r, int c0g, int c0b, int c1r, int c1g, int c1b ) {
-		for( int jagged = 0; jagged < height; jagged += 8 ) {
-			g.setColor( c0r + ( c1r - c0r ) * jagged / height, c0g + ( c1g - c0g ) * jagged / height, c0b + ( c1b - c0b ) * jagged / height );
-			g.fillRect( x, y + jagged, width, 8 > height - jagged ? height - jagged : 8 );
+		for( int bandTop = 0; bandTop < height; bandTop += 8 ) {
+			g.setColor( c0r + ( c1r - c0r ) * bandTop / height, c0g + ( c1g - c0g ) * bandTop / height, c0b + ( c1b - c0b ) * bandTop / height );
+			g.fillRect( x, y + bandTop, width, 8 > height - bandTop ? height - bandTop : 8 );
 		}
 	}
 

@@ -54,16 +54,15 @@ final class SpriteSheet extends Sprite {
 
     }
 
-    public void paintFrame(Graphics g, int localX, int localY, int date, int transform) {
+    public void paintFrame(Graphics g, int localX, int localY, int frame, int transform) {
         if (this.image == null) {
             return;
         }
 
-        int frame = date;
         // frames past the end run backwards through the sheet
         if (frame >= this.frameCount * this.height) {
-            // With 4 cells, date 4 gives 2, 5 gives 1 and 6 gives 0, so the last cell is not shown
-            // twice; later dates clamp to 0.
+            // With 4 cells, frame 4 gives 2, 5 gives 1 and 6 gives 0, so the last cell is not shown
+            // twice; later frames clamp to 0.
             frame = this.frameCount * this.height * 2 - frame - 2;
         }
 
@@ -89,7 +88,7 @@ final class SpriteSheet extends Sprite {
 
     }
 
-    public void paintFrameAt(Graphics g, int localX, int localY, int paintX, int paintY, int transform) {
+    public void paintFrameAt(Graphics g, int localX, int localY, int column, int row, int transform) {
         try {
             if (this.image == null) {
                 return;
@@ -125,7 +124,7 @@ final class SpriteSheet extends Sprite {
                     g.setClip(drawX, drawY, drawWidth, drawHeight);
                     // Shifts the sheet so the chosen cell lands at localX, localY. With width 16
                     // and column 2, the image is drawn 32 pixels left.
-                    g.drawImage(this.image, localX - paintX * this.width, localY - paintY * this.baseline, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(this.image, localX - column * this.width, localY - row * this.baseline, Graphics.LEFT | Graphics.TOP);
                 }
 
                 // The clip is restored even when nothing was drawn.
