@@ -24,10 +24,10 @@ class BossLevel implements Scene {
 	 * Jump heights, rising then falling. They are scaled by 3 on screens taller than 100 pixels,
 	 * otherwise by 2.
 	 */
-	int[] bobTable = { 4, 8, 11, 14, 16, 18, 19, 20, 19, 18, 16, 14, 11, 8, 4 };
+	int[] jumpHeights = { 4, 8, 11, 14, 16, 18, 19, 20, 19, 18, 16, 14, 11, 8, 4 };
 	int groundY;
 	int bossPhase = 0;
-	int attackTimer;
+	int jumpTimer;
 	int fireTimer = 0;
 
 	Sprite jason, jasonJump;
@@ -68,18 +68,18 @@ class BossLevel implements Scene {
 
 		// The decrement comes before indexing, so after a reset to 45 the first index used is 44 /
 		// 3 - 1 = 13, and at 3 it is 0. Below 3 the index would be negative, hence the guard.
-		--attackTimer;
+		--jumpTimer;
 
-		if( attackTimer >= 3 )
-			player.y = groundY - bobTable[ attackTimer / 3 - 1 ] * ( h > 100 ? 3 : 2 );
+		if( jumpTimer >= 3 )
+			player.y = groundY - jumpHeights[ jumpTimer / 3 - 1 ] * ( h > 100 ? 3 : 2 );
 
-		if( attackTimer <= 0 )
+		if( jumpTimer <= 0 )
 			player.y = groundY;
 
 		// A new jump starts only when ySpeed is negative (up is held) and more than
 		// 20 updates have passed since the timer reached 0.
-		if( game.ySpeed < 0 && attackTimer < -20 )
-			attackTimer = bobTable.length * 3;
+		if( game.ySpeed < 0 && jumpTimer < -20 )
+			jumpTimer = jumpHeights.length * 3;
 
 		if( game.targetBoss == null ) {
 			// While there is no boss, everything spawns 20 pixels past the right edge of the view.
@@ -152,9 +152,9 @@ class BossLevel implements Scene {
 
 		Actor player = game.player;
 
-		// At attackTimer 30 the jump frame is 4 * (15 - 10) / 15 = 1.
-		if( attackTimer <= 0 ) jason.paintFrame( g, player.x - scrollX, player.y, ( player.state / 3 ) % jason.frameCount, Graphics.VCENTER|Graphics.HCENTER );
-		else jasonJump.paintFrame( g, player.x - scrollX, player.y, 4 * ( bobTable.length - attackTimer / 3 ) / bobTable.length, Graphics.VCENTER|Graphics.HCENTER );
+		// At jumpTimer 30 the jump frame is 4 * (15 - 10) / 15 = 1.
+		if( jumpTimer <= 0 ) jason.paintFrame( g, player.x - scrollX, player.y, ( player.state / 3 ) % jason.frameCount, Graphics.VCENTER|Graphics.HCENTER );
+		else jasonJump.paintFrame( g, player.x - scrollX, player.y, 4 * ( jumpHeights.length - jumpTimer / 3 ) / jumpHeights.length, Graphics.VCENTER|Graphics.HCENTER );
 
 	}
 

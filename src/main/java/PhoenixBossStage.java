@@ -18,12 +18,12 @@ class PhoenixBossStage implements Scene {
    Sprite tentacleSprite;
 
    /**
-    * Despite the names, the first array is the vertical share of the base-to-cannon gap in 35ths
-    * and the second is the horizontal share in 80ths. Both need the same length, because render
-    * indexes both by the first array's length.
+    * The first array is the vertical share of the base-to-cannon gap in 35ths and the second is
+    * the horizontal share in 80ths. Both need the same length, because render indexes both by the
+    * first array's length.
     */
-   int[] tentacleXOffsets = {  0, 5, 12, 20, 27, 35, 40, 35 };
-   int[] tentacleYOffsets = {  0, 15, 25, 32, 40, 50, 63, 78 };
+   int[] tentacleYOffsets = {  0, 5, 12, 20, 27, 35, 40, 35 };
+   int[] tentacleXOffsets = {  0, 15, 25, 32, 40, 50, 63, 78 };
 
 
   /**
@@ -88,12 +88,12 @@ class PhoenixBossStage implements Scene {
    public void update(GameplayScreen game) {
       ++this.frameCount;
       Actor player = game.player;
-      int tick = game.bossTriggerX;
-      if(this.lastTick == tick) {
+      int bossTriggerX = game.bossTriggerX;
+      if(this.lastTick == bossTriggerX) {
          game.showMessage(18);
-         // The boss starts one map width plus 70 past tick, a third of the way down, with its
-         // cannon target 50 left and 50 lower.
-         game.targetBoss = new Actor(70, tick + 70 + this.mapWidth, this.mapHeight * 1 / 3);
+         // The boss starts one map width plus 70 past bossTriggerX, a third of the way down, with
+         // its cannon target 50 left and 50 lower.
+         game.targetBoss = new Actor(70, bossTriggerX + 70 + this.mapWidth, this.mapHeight * 1 / 3);
          game.bossHitbox = new Actor(71, game.targetBoss.x - 50, game.targetBoss.y + 50);
       }
 
@@ -234,11 +234,11 @@ class PhoenixBossStage implements Scene {
          int targetX = target.x;
 
          // tentacle segments between the boss and its cannon
-         for(int i = 0; i < this.tentacleXOffsets.length; ++i) {
+         for(int i = 0; i < this.tentacleYOffsets.length; ++i) {
             // Multiplying before dividing keeps the integer fraction. An offset of 40/35 places
             // the seventh segment past the target.
-            int segmentY = baseY + (targetY - baseY) * this.tentacleXOffsets[i] / 35;
-            int segmentX = baseX + (targetX - baseX) * this.tentacleYOffsets[i] / 80;
+            int segmentY = baseY + (targetY - baseY) * this.tentacleYOffsets[i] / 35;
+            int segmentX = baseX + (targetX - baseX) * this.tentacleXOffsets[i] / 80;
             this.tentacleSprite.paintFrame(g, segmentX - this.lastTick, segmentY, 0, 3);
          }
 

@@ -146,23 +146,21 @@ class WaterLevel implements Scene {
 		Actor bossTarget = game.bossHitbox;
 
 		if( boss != null ) {
-			// Despite their names, playerX and playerY hold the boss position, and bossX and bossY
-			// hold the target's.
-			int playerX = boss.x, playerY = boss.y;
-			int bossX = bossTarget.x, bossY = bossTarget.y;
+			int bossX = boss.x, bossY = boss.y;
+			int targetX = bossTarget.x, targetY = bossTarget.y;
 
-			int startY = playerY - bossParts[ 0 ].baseline / 2 + 3;
+			int startY = bossY - bossParts[ 0 ].baseline / 2 + 3;
 
 			// Eight chain blocks are placed between body and target: x at waveSpacing/80 of the
 			// way and y at wavePhase/35. The y therefore overshoots to 40/35 before returning to
 			// 35/35. For p = 3 that is 32/80 of the way in x and 20/35 in y.
 			for( int p = 0; p < wavePhase.length; ++p ) {
-				int blockY = startY + ( bossY - startY ) * wavePhase[ p ] / 35;
-				int blockX = playerX + ( bossX - playerX ) * waveSpacing[ p ] / 80;
+				int blockY = startY + ( targetY - startY ) * wavePhase[ p ] / 35;
+				int blockX = bossX + ( targetX - bossX ) * waveSpacing[ p ] / 80;
 				bossParts[ 6 ].paintFrame( g, blockX - scrollX, blockY, 0, Graphics.VCENTER | Graphics.HCENTER );
 			}
 
-			bossParts[ 7 ].paintFrame( g, bossX - scrollX -  bossParts[ 7 ].width, bossY - bossParts[ 7 ].baseline / 3, 0, 0 );
+			bossParts[ 7 ].paintFrame( g, targetX - scrollX -  bossParts[ 7 ].width, targetY - bossParts[ 7 ].baseline / 3, 0, 0 );
 
 			bossParts[ 4 ].paintFrame( g, boss.x - bossParts[ 4 ].width - scrollX, boss.y + bossParts[ 0 ].baseline / 2, 0, 0 );
 			bossParts[ 5 ].paintFrame( g, boss.x - scrollX, boss.y + bossParts[ 0 ].baseline / 2, 0, 0 );
