@@ -37,7 +37,7 @@ class GameplayScreen implements Screen {
 		this.height = h;
 		bottomBound = h - 10;
 		level.init(this, w, h);
-		autoFire = SettingsStore.isFifteenthFlagSet();
+		autoFire = SettingsStore.isAutoFireSet();
 		EventSink.instance.preload(1);
 		EventSink.instance.preload(2);
 		EventSink.instance.preload(3);

@@ -15,7 +15,7 @@ class MainMenuScreen implements Screen {
     * Picking row i loads strings for language i + 1 and stores it, so the order must match the
     * language blocks in strings.txt.
     */
-   int[] difficultyMenu = {0, 2, 1, 4, 3};
+   int[] languageMenu = {0, 2, 1, 4, 3};
    /**
     * Entries 0 to 2 are rewritten by refreshToggles. The last two must stay the language list and
     * back, because keyPressed finds them by position from the end.
@@ -229,7 +229,7 @@ class MainMenuScreen implements Screen {
                // Found by position from the end: the second-last item opens the language list, and
                // the last goes back.
                if(this.selected == this.itemCount() - 2) {
-                  this.currentMenu = this.difficultyMenu;
+                  this.currentMenu = this.languageMenu;
                   this.selected = 0;
                } else if(this.selected == this.itemCount() - 1) {
                   this.currentMenu = this.mainMenu;
@@ -238,11 +238,11 @@ class MainMenuScreen implements Screen {
                   this.activateOption(this.selected);
                   this.refreshToggles();
                }
-            } else if(this.currentMenu == this.difficultyMenu) {
+            } else if(this.currentMenu == this.languageMenu) {
                // The selected row maps to a language number from 1. Help lines are rebuilt because
                // their text comes from StringTable.
                StringTable.loadStrings(this.selected + 1);
-               SettingsStore.writeFourthInt(this.selected + 1);
+               SettingsStore.writeLanguage(this.selected + 1);
                this.currentMenu = this.mainMenu;
                this.buildHelpLines();
                this.selected = 0;
@@ -315,7 +315,7 @@ class MainMenuScreen implements Screen {
          this.optionsMenu[1] = 13;
       }
 
-      this.optionsMenu[2] = SettingsStore.isFifteenthFlagSet()?14:15;
+      this.optionsMenu[2] = SettingsStore.isAutoFireSet()?14:15;
    }
 
    void activateOption(int option) {
@@ -330,7 +330,7 @@ class MainMenuScreen implements Screen {
          EventSink.instance.onEnterScreen();
          break;
       case 2:
-         SettingsStore.setFifteenthFlag(!SettingsStore.isFifteenthFlagSet());
+         SettingsStore.setAutoFire(!SettingsStore.isAutoFireSet());
       }
 
    }

@@ -9,13 +9,13 @@ import javax.microedition.rms.RecordStore;
 //1: flag
 //2: flag
 //3: int
-//4: int
+//4: int, the language (0 until one is chosen)
 //5-6: string ("empty" by default) plus number
 //7-8: string ("empty" by default) plus number
 //9-10: string ("empty" by default) plus number
 //11-12: string ("empty" by default) plus number
 //13-14: string ("empty" by default) plus number
-//15: flag
+//15: flag, autofire
 //16: int = 65545; marks the store layout, the store is deleted if it differs
 class SettingsStore {
     private static RecordStore store = null;
@@ -170,11 +170,11 @@ class SettingsStore {
         return readInt(1) == 1;
     }
 
-    static boolean isFifteenthFlagSet() {
+    static boolean isAutoFireSet() {
         return readInt(15) == 1;
     }
 
-    static int readFourthInt() {
+    static int readLanguage() {
         return readInt(4);
     }
 
@@ -186,11 +186,11 @@ class SettingsStore {
         writeInt(1, value ? 1 : 0);
     }
 
-    static void setFifteenthFlag(boolean value) {
+    static void setAutoFire(boolean value) {
         writeInt(15, value ? 1 : 0);
     }
 
-    static void writeFourthInt(int value) {
+    static void writeLanguage(int value) {
         writeInt(4, value);
     }
 

@@ -55,7 +55,7 @@ class StringTable {
    }
 
    static void initLanguage(String locale, String variant) {
-      language = SettingsStore.readFourthInt();
+      language = SettingsStore.readLanguage();
       // A stored 0 means no choice yet. The locale prefix then picks 2 to 5, and any other locale,
       // or none, falls back to 1.
       if(language == 0) {

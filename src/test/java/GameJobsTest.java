@@ -85,7 +85,7 @@ public class GameJobsTest extends Host {
 
 	@Test
 	public void keysMoveThePlayerWithinBoundsAndShotsHitEnemies() throws Exception {
-		SettingsStore.setFifteenthFlag( false );
+		SettingsStore.setAutoFire( false );
 		GameplayScreen play = play( 3 );
 		hold( RIGHT );
 		step( 60 );
@@ -325,21 +325,21 @@ public class GameJobsTest extends Host {
 
 	@Test
 	public void optionsToggleAutofireAndChooseTheLanguage() throws Exception {
-		SettingsStore.setFifteenthFlag( true );
+		SettingsStore.setAutoFire( true );
 		MainMenuScreen menu = (MainMenuScreen) show( new MainMenuScreen() );
 		press( DOWN, FIRE );
 		assertSame( menu.optionsMenu, menu.currentMenu );
 		// sound and music are hidden: EventSink toggles neither
 		assertEquals( 2, menu.selected );
 		press( FIRE );
-		assertFalse( SettingsStore.isFifteenthFlagSet() );
+		assertFalse( SettingsStore.isAutoFireSet() );
 		assertEquals( 15, menu.optionsMenu[ 2 ] );
 		GameplayScreen play = play( 1 );
 		step( 50 );
 		assertEquals( 0, count( play.playerShots, 46 ) );
 		menu = (MainMenuScreen) show( new MainMenuScreen() );
 		press( DOWN, FIRE, FIRE );
-		assertTrue( SettingsStore.isFifteenthFlagSet() );
+		assertTrue( SettingsStore.isAutoFireSet() );
 		play = play( 1 );
 		step( 2 );
 		assertEquals( 1, count( play.playerShots, 46 ) );
@@ -348,11 +348,11 @@ public class GameJobsTest extends Host {
 		press( DOWN, FIRE, DOWN, FIRE, DOWN, FIRE );
 		String[] lines = stringsTxt();
 		assertEquals( lines[ 42 + 5 ], StringTable.get( 5 ) );
-		assertEquals( 2, SettingsStore.readFourthInt() );
+		assertEquals( 2, SettingsStore.readLanguage() );
 		assertSame( menu.mainMenu, menu.currentMenu );
 		StringTable.initLanguage( "fr-FR", null );
 		assertEquals( lines[ 42 + 5 ], StringTable.get( 5 ) );
-		SettingsStore.writeFourthInt( 0 );
+		SettingsStore.writeLanguage( 0 );
 		StringTable.loadStrings( 1 );
 	}
 
@@ -373,17 +373,17 @@ public class GameJobsTest extends Host {
 
 	@Test
 	public void settingsWithoutTheLayoutMarkerAreRebuilt() throws Exception {
-		SettingsStore.writeFourthInt( 3 );
+		SettingsStore.writeLanguage( 3 );
 		SettingsStore.writeInt( 6, -2 );
 		SettingsStore.resetIfInvalid();
-		assertEquals( 3, SettingsStore.readFourthInt() );
+		assertEquals( 3, SettingsStore.readLanguage() );
 		assertEquals( -2, SettingsStore.readInt( 6 ) );
 		SettingsStore.writeInt( 16, 7 );
 		SettingsStore.resetIfInvalid();
 		assertEquals( 65545, SettingsStore.readInt( 16 ) );
-		assertEquals( 0, SettingsStore.readFourthInt() );
+		assertEquals( 0, SettingsStore.readLanguage() );
 		assertEquals( "empty", SettingsStore.readString( 5 ) );
-		assertTrue( SettingsStore.isFifteenthFlagSet() );
+		assertTrue( SettingsStore.isAutoFireSet() );
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public class GameRulesTest extends Host {
 
 	@Test
 	public void localePicksTheLanguageOnlyWithoutAStoredChoice() throws Exception {
-		SettingsStore.writeFourthInt( 0 );
+		SettingsStore.writeLanguage( 0 );
 		String[] locales = { "it-IT", "fr-FR", "de-DE", "es-ES", "en-US", null };
 		int[] languages = { 2, 3, 4, 5, 1, 1 };
 		String[] lines = stringsTxt();
