@@ -16,7 +16,7 @@ class BossLevel implements Scene {
 	 * Masking the sign bit keeps the remainder non-negative, so the result lies in min..max
 	 * inclusive. For example, randomInt(15, 16) yields 15 or 16.
 	 */
-	int randomInt( int min, int max ) { return min + (int) ( ( random.nextInt() & 0x7fffffff ) % ( max - min + 1 ) ); }
+	int randomInt( int min, int max ) { return min + ( random.nextInt() & 0x7fffffff ) % ( max - min + 1 ); }
 
 	Sprite bossBody, bossFire;
 

@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameLoop implements Runnable {
@@ -74,7 +73,7 @@ public final class GameLoop implements Runnable {
 
          // updateMillis covers only the update; frameMillis includes the paint too.
          this.updateMillis = (int) (System.currentTimeMillis() - start);
-         if (((Displayable) this.canvas).isShown()) {
+         if (this.canvas.isShown()) {
             this.canvas.repaint(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
             this.canvas.serviceRepaints();
          } else {

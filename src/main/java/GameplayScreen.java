@@ -802,8 +802,7 @@ class GameplayScreen implements Screen {
 
 	int randomInRange(int low, int high) {
 		// Inclusive at both ends; the mask keeps the value nonnegative. high must be at least low.
-		int a1 = random.nextInt() & 0x7fffffff;
-		return low + a1 % (high - low + 1);
+		return low + (random.nextInt() & 0x7fffffff) % (high - low + 1);
 	}
 
 	public void pause() {

@@ -80,20 +80,15 @@ public final class MaxMidlet extends MIDlet {
 
 	// uses the Nokia full-screen canvas when that API is present, otherwise the fallback canvas
 	private Canvas createCanvas() {
-		Canvas i;
-		FallbackCanvas f;
 		try {
 			Class.forName( "com.nokia.mid.ui.FullCanvas" );
 			// Loaded by name so that FullCanvas is only resolved after the probe above succeeds.
-			i = (Canvas) Class.forName( "NokiaCanvas" ).newInstance();
-			
+			return (Canvas) Class.forName( "NokiaCanvas" ).newInstance();
 		} catch( Exception e1 ) {
-			f = new FallbackCanvas();
+			FallbackCanvas f = new FallbackCanvas();
 			displayChanged( f );
 			return f;
 		}
-		
-		return i;
 	}
 
 }

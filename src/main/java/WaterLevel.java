@@ -22,7 +22,7 @@ class WaterLevel implements Scene {
 	 * Masking the sign bit keeps the remainder non-negative, so the result lies in min..max
 	 * inclusive.
 	 */
-	int randomInt( int min, int max ) { return min + (int) ( ( random.nextInt() & 0x7fffffff ) % ( max - min + 1 ) ); }
+	int randomInt( int min, int max ) { return min + ( random.nextInt() & 0x7fffffff ) % ( max - min + 1 ); }
 
 	String[] enemyImageNames = new String[] { "/mina.png", "/medusa.png", "/pirana.png", "/enemy3.png", null, null, null, null, null, null };
 	String[] levelImageNames = new String[] { "/expl.png", "/bubbles_0.png", "/lv1_shark.png", "/lv1_shark_flip.png", "/lv1_shell.png", "/lv1_plant0.png", "/lv1_plant1.png", "/lv1_plant2.png", "/lv1_fishes.png", null, null, null, null, null, null, null, null };
