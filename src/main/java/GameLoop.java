@@ -151,51 +151,51 @@ public final class GameLoop implements Runnable {
          case 22:
             action = 6;
             break;
-         case 48:
+         case Canvas.KEY_NUM0:
             action = 8;
             break;
          default:
             // getGameAction returns the Canvas constants UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8,
             // which become actions 3, 1, 2, 4 and 7.
             switch (this.canvas.getGameAction(keyCode)) {
-               case 1:
+               case Canvas.UP:
                   action = 3;
                   break;
-               case 2:
+               case Canvas.LEFT:
                   action = 1;
                   break;
-               case 5:
+               case Canvas.RIGHT:
                   action = 2;
                   break;
-               case 6:
+               case Canvas.DOWN:
                   action = 4;
                   break;
-               case 8:
+               case Canvas.FIRE:
                   action = 7;
                   break;
                default:
                   // Digits reach this switch only when the device maps them to no game action;
                   // '2', '4', '6' and '8' mirror the arrows.
                   switch (keyCode) {
-                     case 49:
+                     case Canvas.KEY_NUM1:
                         action = 5;
                         break;
-                     case 50:
+                     case Canvas.KEY_NUM2:
                         action = 3;
                         break;
-                     case 51:
+                     case Canvas.KEY_NUM3:
                         action = 6;
                         break;
-                     case 52:
+                     case Canvas.KEY_NUM4:
                         action = 1;
                         break;
-                     case 53:
+                     case Canvas.KEY_NUM5:
                         action = 7;
                         break;
-                     case 54:
+                     case Canvas.KEY_NUM6:
                         action = 2;
                         break;
-                     case 56:
+                     case Canvas.KEY_NUM8:
                         action = 4;
                         break;
                   }

@@ -715,18 +715,18 @@ class GameplayScreen implements Screen {
 		if (actor.kind == 19) {
 			int fc = actor.state / 3;
 			s.paintFrame(g, actor.x - move + 32, actor.y
-					+ frameOffsets[(fc + 4) % 9], 2, 3);
+					+ frameOffsets[(fc + 4) % 9], 2, Graphics.VCENTER | Graphics.HCENTER);
 			s.paintFrame(g, actor.x - move + 21, actor.y
-					+ frameOffsets[(fc + 3) % 9], 1, 3);
+					+ frameOffsets[(fc + 3) % 9], 1, Graphics.VCENTER | Graphics.HCENTER);
 			s.paintFrame(g, actor.x - move + 14, actor.y
-					+ frameOffsets[(fc + 2) % 9], 1, 3);
+					+ frameOffsets[(fc + 2) % 9], 1, Graphics.VCENTER | Graphics.HCENTER);
 			s.paintFrame(g, actor.x - move + 7, actor.y
-					+ frameOffsets[(fc + 1) % 9], 1, 3);
+					+ frameOffsets[(fc + 1) % 9], 1, Graphics.VCENTER | Graphics.HCENTER);
 			s.paintFrame(g, actor.x - move, actor.y + frameOffsets[fc % 9], 0,
-					3);
+					Graphics.VCENTER | Graphics.HCENTER);
 		} else {
 			s.paintFrame(g, actor.x - move, actor.y, frameFor(actor,
-					s.frameCount), 3);
+					s.frameCount), Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 

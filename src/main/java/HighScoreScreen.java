@@ -77,7 +77,7 @@ class HighScoreScreen implements Screen {
             Sprite.fillGradient(g, 0, 0, this.screenWidth, this.screenHeight, 4, 137, 239, 0, 51, 91);
          }
 
-         this.background.paintFrame(g, this.screenWidth / 2, 0, 0, 1);
+         this.background.paintFrame(g, this.screenWidth / 2, 0, 0, Graphics.HCENTER);
          int centerX = this.screenWidth / 2;
          int top = this.screenHeight / 2;
          int rowHeight = 12;

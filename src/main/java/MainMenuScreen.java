@@ -144,7 +144,7 @@ class MainMenuScreen implements Screen {
                if(i >= 7) {
                   // Lines 7 to 11 take icon frames 0 to 4, the five frames of bonus.png; a longer
                   // list would ask for frame 5.
-                  this.iconSprite.paintFrame(g, barX, rowHeight * i - scroll + 4, i - 7, 3);
+                  this.iconSprite.paintFrame(g, barX, rowHeight * i - scroll + 4, i - 7, Graphics.VCENTER | Graphics.HCENTER);
                }
             }
          } else {
@@ -152,7 +152,7 @@ class MainMenuScreen implements Screen {
                Sprite.fillGradient(g, 0, 0, this.screenWidth, this.screenHeight, 4, 137, 239, 0, 51, 91);
             }
 
-            this.background.paintFrame(g, this.screenWidth / 2, 0, 0, 1);
+            this.background.paintFrame(g, this.screenWidth / 2, 0, 0, Graphics.HCENTER);
          }
 
          // Rows before minCursor are neither drawn nor selectable. The selected bar is nudged 1 px

@@ -222,7 +222,7 @@ class PhoenixBossStage implements Scene {
       Actor player = game.player;
       Sprite playerSprite = game.invincible == 0?this.phoenixSprite:this.firePhoenixSprite;
       int frames = playerSprite.frameCount;
-      playerSprite.paintFrame(g, player.x - this.lastTick, player.y, game.invincible == 0?game.tilt / 5:player.state / 3 % frames, 3);
+      playerSprite.paintFrame(g, player.x - this.lastTick, player.y, game.invincible == 0?game.tilt / 5:player.state / 3 % frames, Graphics.VCENTER | Graphics.HCENTER);
       Actor boss = game.targetBoss;
       Actor target = game.bossHitbox;
       if(boss != null) {
@@ -239,11 +239,11 @@ class PhoenixBossStage implements Scene {
             // the seventh segment past the target.
             int segmentY = baseY + (targetY - baseY) * this.tentacleYOffsets[i] / 35;
             int segmentX = baseX + (targetX - baseX) * this.tentacleXOffsets[i] / 80;
-            this.tentacleSprite.paintFrame(g, segmentX - this.lastTick, segmentY, 0, 3);
+            this.tentacleSprite.paintFrame(g, segmentX - this.lastTick, segmentY, 0, Graphics.VCENTER | Graphics.HCENTER);
          }
 
          this.bossCannonSprite.paintFrame(g, targetX - this.lastTick - this.bossCannonSprite.width, targetY - this.bossCannonSprite.baseline / 3, 0, 0);
-         this.bossSprite.paintFrame(g, boss.x - this.lastTick, boss.y, boss.state / 3 % this.bossSprite.frameCount, 3);
+         this.bossSprite.paintFrame(g, boss.x - this.lastTick, boss.y, boss.state / 3 % this.bossSprite.frameCount, Graphics.VCENTER | Graphics.HCENTER);
       }
 
    }
