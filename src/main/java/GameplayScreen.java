@@ -49,7 +49,7 @@ class GameplayScreen implements Screen {
 		bonusSprite = Sprite.load("/bonus.png", 5, 1);
 		textSprite = Sprite.load("/fonts.png", 40, 3);
 		bossEnergySprite = Sprite.load("/i_boss_energy.png", 1, 1);
-		fire = Sprite.load("/fire.png", 7, 1);
+		fireSprite = Sprite.load("/fire.png", 7, 1);
 		laserSprite = Sprite.load("/my_laser.png", 1, 1);
 	}
 
@@ -682,7 +682,7 @@ class GameplayScreen implements Screen {
 			return shotSprites[actor.kind - 50];
 		if (actor.kind >= 40) {
 			if (actor.kind == 46) return laserSprite;
-			return fire;
+			return fireSprite;
 		}
 		if (actor.kind >= 10)
 			return sprites[actor.kind - 10];
@@ -812,7 +812,7 @@ class GameplayScreen implements Screen {
 	Sprite playerSprite;
 	Sprite ammoSprite;
 	Sprite numberSprite;
-	Sprite fire;
+	Sprite fireSprite;
 	Sprite laserSprite;
 	Sprite bonusSprite;
 	Sprite textSprite;
