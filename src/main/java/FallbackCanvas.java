@@ -1,4 +1,4 @@
-import com.alcatelonetouchx.CanvasPlus;
+import javax.microedition.lcdui.Canvas;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Forwards visibility, key, paint and pointer events to the GameLoop. setGame must be called
  * before any event arrives, because game starts null.
  */
-class FallbackCanvas extends CanvasPlus implements GameBound {
+class FallbackCanvas extends Canvas implements GameBound {
 	
 	
 	private GameLoop game = null;
